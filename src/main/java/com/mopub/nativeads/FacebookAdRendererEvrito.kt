@@ -40,6 +40,7 @@ class FacebookAdRendererEvrito(
         return nativeAd is FacebookNative.FacebookNativeAd
     }
 
+    @Suppress("EXPOSED_PARAMETER_TYPE")
     override fun renderAdView(view: View, facebookNativeAd: FacebookNative.FacebookNativeAd) {
         Preconditions.checkNotNull(facebookNativeAd)
         Preconditions.checkNotNull(view)
@@ -88,8 +89,8 @@ class FacebookAdRendererEvrito(
         // This is configured only when the layout contains a ClickableAreaFactorView under the
         // bound id. Otherwise both constructor values go unused.
         facebookNativeViewHolder.clickableAreaFactorView?.run {
-            setAllowedFullAreaClickCount(this@FacebookAdRendererEvrito.allowedFullAreaClickCount)
-            setFactor(this@FacebookAdRendererEvrito.factor)
+            allowedFullAreaClickCount = this@FacebookAdRendererEvrito.allowedFullAreaClickCount
+            factor = this@FacebookAdRendererEvrito.factor
         }
         val adChoicesContainer = facebookNativeViewHolder.adChoicesContainer
 

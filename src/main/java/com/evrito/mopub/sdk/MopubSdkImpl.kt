@@ -55,7 +55,7 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
 
     override fun setPause(isPaused: Boolean) {
         Timber.d("[MOPUB] set isPaused $isPaused")
-        appPauseInformer.isPaused = isPaused
+        appPauseInformer.setPaused(isPaused)
     }
 
     override fun onSdkInitialized(
@@ -82,9 +82,9 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
                 .map {
                     NativeBannerAdapter(
                         adUnitId = it.id,
-                        nativeBannerRendersFactory = nativeBannerRendersFactory,
-                        autoRefreshIntervalMls = unitset.config.nativeBannerRefreshTimeout * 1000L,
-                        clickableBannerSettings = bannerClickSettings,
+                        rendersFactory = nativeBannerRendersFactory,
+                        refreshRate = unitset.config.nativeBannerRefreshTimeout * 1000L,
+                        bannerClickSettings = bannerClickSettings,
                         appPauseInformer = appPauseInformer
                     ).apply { addListener(this@MopubSdkImpl) }
                         .also {
@@ -108,7 +108,7 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
     }
 
     override fun isReady(format: AdFormatDto): Boolean {
-        return adList[format]?.isReady() ?: false
+        return adList[format]?.isReady ?: false
     }
 
     private fun isInitialize(callFunction: String): Boolean {
@@ -155,9 +155,9 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
                 adWrapperCallbackListener?.onBannerCreated()
             }
             // Set on every call, including when the manipulator was reused.
-            bannerManipulator!!.bannerPosition = position
+            bannerManipulator!!.setBannerPosition(position)
 
-            loadBannerWithContainer(bannerManipulator!!.container, size, orientation)
+            loadBannerWithContainer(bannerManipulator!!.getContainer(), size, orientation)
         }
     }
 

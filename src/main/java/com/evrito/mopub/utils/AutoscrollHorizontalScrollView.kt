@@ -48,7 +48,7 @@ class AutoscrollHorizontalScrollView @JvmOverloads constructor(
 
                 // Scroll back in the opposite direction once the end is reached
                 addListener(object : AnimatorListenerAdapter() {
-                    override fun onAnimationEnd(animation: Animator?) {
+                    override fun onAnimationEnd(animation: Animator) {
                         // Each finished leg starts the reverse one, so the view keeps sweeping
                         // back and forth.
                         createAnimation(if (direction == View.FOCUS_RIGHT) View.FOCUS_LEFT else View.FOCUS_RIGHT, speed, delay)

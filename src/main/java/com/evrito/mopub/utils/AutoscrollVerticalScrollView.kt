@@ -50,7 +50,7 @@ class AutoscrollVerticalScrollView @JvmOverloads constructor(
             this.duration = duration
             startDelay = delay
             addListener(object : Animator.AnimatorListener {
-                override fun onAnimationEnd(animation: Animator?) {
+                override fun onAnimationEnd(animation: Animator) {
                     val newDirection = if (direction == View.FOCUS_UP) {
                         View.FOCUS_DOWN
                     } else {
@@ -61,15 +61,15 @@ class AutoscrollVerticalScrollView @JvmOverloads constructor(
                     createAnimation(newDirection, duration, delay)
                 }
 
-                override fun onAnimationCancel(animation: Animator?) {
+                override fun onAnimationCancel(animation: Animator) {
                     // No impl
                 }
 
-                override fun onAnimationRepeat(animation: Animator?) {
+                override fun onAnimationRepeat(animation: Animator) {
                     // No impl
                 }
 
-                override fun onAnimationStart(animation: Animator?) {
+                override fun onAnimationStart(animation: Animator) {
                     // No impl
                 }
 

@@ -47,7 +47,7 @@ internal class NativeBannerAdapter(
      * dropped, so the refresh cycle never stops.
      */
     private val delayedRefreshRunnable = Runnable {
-        if (appPauseInformer.isPaused.not()) {
+        if (appPauseInformer.getIsPaused().not()) {
             Timber.d("[MOPUB] Reload native banner")
             doRequest()
         } else {

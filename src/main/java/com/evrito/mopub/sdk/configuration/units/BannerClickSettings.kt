@@ -5,7 +5,7 @@ import com.google.gson.annotations.SerializedName
 /**
  * Both values are 0 when banner JSON is empty, or when Gson yields null.
  */
-internal data class BannerClickSettings(
+data class BannerClickSettings(
     @SerializedName("rtouroudne") val numberOfAllowedClicks: Int,
     @SerializedName("posuotuabu") val clickableAreaFactor: Int
 )

@@ -83,7 +83,7 @@ class MyTargetAdapterConfiguration : BaseAdapterConfiguration() {
     /**
      * No bidding token is provided; this returns null for every context.
      */
-    override fun getBiddingToken(context: Context): Void? {
+    override fun getBiddingToken(context: Context): String? {
         return null
     }
 

@@ -1,0 +1,6 @@
+package com.evrito.mopub.sdk.logger
+
+interface LoggerManager {
+    fun enableConsoleLog()
+    fun enableMopubLog()
+}
