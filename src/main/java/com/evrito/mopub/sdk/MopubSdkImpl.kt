@@ -65,6 +65,7 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
         adWrapperCallbackListener: IAdWrapperCallbackListener
     ) {
         this.adWrapperCallbackListener = adWrapperCallbackListener
+        ImpressionsEmitter.addListener(this)
         val configuration = Configuration.fromJson(unisetConfigJson, bannerConfigsJson)
         onSdkInitialized(activity, configuration.unitset, configuration.clickableBannerSettings)
     }
