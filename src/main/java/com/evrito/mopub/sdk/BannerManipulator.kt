@@ -38,7 +38,7 @@ class BannerManipulator(activity: Activity,
 
         val res = activity.resources
         val metrics = res.displayMetrics
-        // These start as screen pixels but are reused below as dp values.
+        // Screen lengths in pixels; the banner size is given in dp and converted below.
         var width = metrics.widthPixels
         var height = metrics.heightPixels
         Timber.e("Screen size px: width-" + width + " height-" + height)
@@ -54,7 +54,7 @@ class BannerManipulator(activity: Activity,
                     BannerPosition.RIGHT, BannerPosition.LEFT -> width = metrics.heightPixels
                     BannerPosition.BOTTOM, BannerPosition.TOP -> width = metrics.widthPixels
                 }
-                height = size.value
+                height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size.value.toFloat(), metrics).toInt()
             }
             BannerOrientation.VERTICAL -> {
                 when (position) {
@@ -63,14 +63,12 @@ class BannerManipulator(activity: Activity,
                     // its length is the screen width.
                     BannerPosition.BOTTOM, BannerPosition.TOP -> height = metrics.widthPixels
                 }
-                width = size.value
+                width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size.value.toFloat(), metrics).toInt()
             }
         }
 
-        // Both values are treated as dp and scaled by density, the screen length too; for example,
-        // 1080 px at density 3 becomes 3240 px.
-        bannerWidth = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, width.toFloat(), metrics).toInt()
-        bannerHeight = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, height.toFloat(), metrics).toInt()
+        bannerWidth = width
+        bannerHeight = height
 
         Timber.e("Banner size: width-" + bannerWidth + " height-" + bannerHeight)
 

@@ -29,6 +29,8 @@ class AutoscrollHorizontalScrollView @JvmOverloads constructor(
     }
 
     override fun stopAutoScroll() {
+        // Without its listener the cancelled leg starts no next one.
+        animator?.removeAllListeners()
         animator?.cancel()
     }
 

@@ -34,6 +34,8 @@ class AutoscrollVerticalScrollView @JvmOverloads constructor(
     }
 
     override fun stopAutoScroll() {
+        // Without its listener the cancelled leg starts no next one.
+        animator?.removeAllListeners()
         animator?.cancel()
     }
 

@@ -76,10 +76,9 @@ class ClickableAreaFactorView @JvmOverloads constructor(
         return when (event.action) {
             // if press in clickable area pass event to activity
             MotionEvent.ACTION_DOWN -> {
-                // Because of `<=`, stored counts 0 through 5 pass, so six ACTION_DOWN events go
-                // through before the area check starts. Returning false leaves the touch
-                // unconsumed.
-                if (allowedFullAreaClickCount > 0 && localStore.getClickCount() <= allowedFullAreaClickCount) {
+                // The first allowedFullAreaClickCount ACTION_DOWN events go through before the area
+                // check starts. Returning false leaves the touch unconsumed.
+                if (allowedFullAreaClickCount > 0 && localStore.getClickCount() < allowedFullAreaClickCount) {
                     localStore.incClickCount()
                     return false
                 }
@@ -94,12 +93,8 @@ class ClickableAreaFactorView @JvmOverloads constructor(
      *  Create clickable rect
      */
     private fun makeCLickableRect(width: Int, height: Int, factor: Float): RectF {
-        // The width stays 0 unless the stored count equals the allowance exactly when this runs,
-        // or the allowance is 0 or less. For example, factor 0.5 on a 400px width gives a rect
-        // from 100 to 300.
-        val clickableAreaWidth =
-            if (allowedFullAreaClickCount > 0 && localStore.getClickCount() != allowedFullAreaClickCount) 0.0f
-            else factor * width
+        // For example, factor 0.5 on a 400px width gives a rect from 100 to 300.
+        val clickableAreaWidth = factor * width
         val leftMargin = (width - clickableAreaWidth) / 2
         return RectF(
             leftMargin,

@@ -25,9 +25,8 @@ internal class MopubTimberTree : MoPubLogger {
     fun split(message: String?): Array<String?> {
         // A null message yields one null chunk, so it is still logged once, formatted as "null".
         if (message == null) return arrayOfNulls(1)
-        // Exact multiples end with an empty chunk: 3072 chars give count 2, with substrings
-        // 0..3072 and 3072..3072.
-        val count = (message.length / MAX_MESSAGE_LENGTH_BYTES) + 1
+        // Rounded up, with one chunk for an empty message: 3072 chars give one, 3073 give two.
+        val count = (message.length - 1) / MAX_MESSAGE_LENGTH_BYTES + 1
         return Array(count) {
             message.substring(it * MAX_MESSAGE_LENGTH_BYTES, min(MAX_MESSAGE_LENGTH_BYTES * (it + 1), message.length))
         }
