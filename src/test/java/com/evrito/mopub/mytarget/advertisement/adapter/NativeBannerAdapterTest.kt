@@ -3,6 +3,7 @@ package com.evrito.mopub.mytarget.advertisement.adapter
 import android.view.View
 import android.widget.FrameLayout
 import com.evrito.mopub.example.UNIT_ID
+import com.evrito.mopub.example.idleUntil
 import com.evrito.mopub.mytarget.advertisement.BannerOrientation
 import com.evrito.mopub.mytarget.advertisement.BannerSize
 import com.evrito.mopub.mytarget.advertisement.listeners.AdAdapterListenerStub
@@ -33,7 +34,7 @@ class NativeBannerAdapterTest : EngineTestHost() {
             .apply { addListener(adapterListener) }
 
     private fun awaitAdapter(event: String, times: Int = 1) =
-        com.evrito.mopub.example.idleUntil(event) { adapterEvents.count { it.startsWith(event) } >= times }
+        idleUntil(event) { adapterEvents.count { it.startsWith(event) } >= times }
 
     @Test
     fun attachesAShowAskedBeforeTheLoadAndRequestsOnceWhileLoading() {
