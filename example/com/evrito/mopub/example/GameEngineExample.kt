@@ -52,6 +52,13 @@ fun startActivity(): Activity = Robolectric.buildActivity(Activity::class.java).
     shadowOf(it.application).grantPermissions(Manifest.permission.INTERNET, Manifest.permission.ACCESS_NETWORK_STATE)
 }
 
+/** A callback listener that hands each callback on as "name(arguments)". */
+fun callbackListener(onCallback: (String) -> Unit) =
+    Proxy.newProxyInstance(IAdWrapperCallbackListener::class.java.classLoader, arrayOf(IAdWrapperCallbackListener::class.java)) { _, method, args ->
+        onCallback("${method.name}(${args?.joinToString() ?: ""})")
+        null
+    } as IAdWrapperCallbackListener
+
 /** Points MoPub at the stand-in, then initialises it as the engine does, myTarget included. */
 fun initializeMoPub(activity: Activity, server: AdServerStandIn, onInitialized: () -> Unit) {
     Networking.getRequestQueue(activity, server.urlRewriter)
@@ -77,10 +84,10 @@ class GameEngineExample {
         }
 
         val events = mutableListOf<String>()
-        val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IAdWrapperCallbackListener::class.java)) { _, method, args ->
-            events.add(method.name)
-            println("[engine] ${method.name}(${args?.joinToString() ?: ""})")
-        } as IAdWrapperCallbackListener
+        val listener = callbackListener {
+            events.add(it.substringBefore("("))
+            println("[engine] $it")
+        }
         val sdk = MopubSdkImpl()
         initializeMoPub(activity, server) {
             sdk.onSdkInitialized(activity, UNITSET_JSON, BANNER_JSON, listener)

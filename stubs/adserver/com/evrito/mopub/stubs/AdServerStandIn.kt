@@ -2,8 +2,9 @@
  * Stand-in for MoPub's ad server, which can't be had here: a small HTTP server on the loopback
  * address with a free port. It speaks only the part of MoPub's ad protocol that MoPubNative and
  * the consent sync of MoPub SDK 5.17.0 use: a request for an ad unit it was given a native ad for
- * gets that ad, with icon.png beside this file as its icon, with impression and click trackers pointing back at this server and the impression
- * data that makes MoPub's ImpressionsEmitter report the impression; any other unit gets no fill.
+ * gets that ad, with icon.png beside this file as its icon, impression and click trackers pointing
+ * back at this server, and the impression data that makes MoPub's ImpressionsEmitter report the
+ * impression; any other unit gets no fill.
  * It records the tracker hits it receives.
  */
 package com.evrito.mopub.stubs

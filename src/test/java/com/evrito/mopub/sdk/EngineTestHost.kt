@@ -3,13 +3,13 @@ package com.evrito.mopub.sdk
 import android.os.Looper
 import com.evrito.mopub.example.BANNER_JSON
 import com.evrito.mopub.example.UNIT_ID
+import com.evrito.mopub.example.callbackListener
 import com.evrito.mopub.example.idleUntil
 import com.evrito.mopub.example.initializeMoPub
 import com.evrito.mopub.example.startActivity
 import com.evrito.mopub.stubs.AdServerStandIn
 import com.mopub.common.MoPub
 import com.mopub.network.Networking
-import java.lang.reflect.Proxy
 import java.time.Duration
 import org.junit.After
 import org.robolectric.Shadows.shadowOf
@@ -23,10 +23,7 @@ abstract class EngineTestHost {
     val server = AdServerStandIn().apply { start() }
     val ad = AdServerStandIn.NativeAd("Klondike", "Three draws a day", "Play", "${server.address}/landing")
     val events = mutableListOf<String>()
-    val listener = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(IAdWrapperCallbackListener::class.java)) { _, method, args ->
-        events.add("${method.name}(${args?.joinToString() ?: ""})")
-        null
-    } as IAdWrapperCallbackListener
+    val listener = callbackListener { events.add(it) }
     val sdk = MopubSdkImpl()
 
     fun unitset(refreshSeconds: Int, vararg ids: String) = """{"config":{"native_refresh_rate":$refreshSeconds},
