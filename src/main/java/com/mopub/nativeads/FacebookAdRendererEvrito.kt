@@ -11,6 +11,7 @@ import com.facebook.ads.MediaView
 import com.facebook.ads.NativeAdLayout
 import com.mopub.common.Preconditions
 import com.evrito.mopub.utils.ClickableAreaFactorView
+import java.lang.ref.WeakReference
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.WeakHashMap
@@ -22,11 +23,11 @@ class FacebookAdRendererEvrito(
 ) : MoPubAdRenderer<FacebookNative.FacebookNativeAd> {
 
     /**
-     * Holders are cached per inflated view, so the findViewById lookups run only on the first
-     * render of each view. Weak keys let an entry go once its view is no longer referenced
-     * elsewhere.
+     * Holders are cached per inflated view, so the findViewById lookups are not repeated while a
+     * view's holder lives. A holder refers to its view, so it is held weakly as well: weak keys
+     * then let an entry go once its view is no longer referenced elsewhere.
      */
-    private val mViewHolderMap = WeakHashMap<View, FacebookNativeViewHolderEvrito>()
+    private val mViewHolderMap = WeakHashMap<View, WeakReference<FacebookNativeViewHolderEvrito>>()
 
     /**
      * attachToRoot is false: parent only supplies layout params, and the caller adds the view
@@ -45,12 +46,11 @@ class FacebookAdRendererEvrito(
         Preconditions.checkNotNull(facebookNativeAd)
         Preconditions.checkNotNull(view)
 
-        // A reused view keeps the holder built on its first render, so a binder change does not
-        // reach views that were already rendered.
-        var facebookNativeViewHolder = mViewHolderMap.get(view)
+        // A reused view keeps the holder of an earlier render until that holder is collected.
+        var facebookNativeViewHolder = mViewHolderMap.get(view)?.get()
         if (facebookNativeViewHolder == null) {
             facebookNativeViewHolder = FacebookNativeViewHolderEvrito.fromViewBinder(view, mViewBinder)
-            mViewHolderMap[view] = facebookNativeViewHolder
+            mViewHolderMap[view] = WeakReference(facebookNativeViewHolder)
         }
         // The text fields are filled before the extras, using the same holder.
         update(facebookNativeViewHolder, facebookNativeAd)

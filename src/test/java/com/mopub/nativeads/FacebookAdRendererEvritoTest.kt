@@ -10,7 +10,9 @@ import com.evrito.mopub.sdk.configuration.units.BannerClickSettings
 import com.evrito.mopub.utils.ClickableAreaFactorView
 import com.facebook.ads.AdOptionsView
 import com.mopub.mobileads.MoPubView.MoPubAdSize
+import java.lang.ref.WeakReference
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -18,16 +20,23 @@ import org.robolectric.RobolectricTestRunner
 
 @RunWith(RobolectricTestRunner::class)
 class FacebookAdRendererEvritoTest {
-    @Test
-    fun fillsTheFacebookLayoutWithAdChoicesAndClickSettings() {
-        val activity = startActivity()
-        val renderer = NativeBannerRendersFactoryImpl().renders(MoPubAdSize.HEIGHT_50, BannerOrientation.HORIZONTAL,
-            BannerClickSettings(4, 70)).filterIsInstance<FacebookAdRendererEvrito>().single()
-        val facebookAd = com.facebook.ads.NativeAd(activity, "placement")
-        val ad = FacebookNative.FacebookNativeAd(activity, facebookAd, object : CustomEventNative.CustomEventNativeListener {
+    private val activity = startActivity()
+
+    private fun facebookAd() = FacebookNative.FacebookNativeAd(activity, com.facebook.ads.NativeAd(activity, "placement"),
+        object : CustomEventNative.CustomEventNativeListener {
             override fun onNativeAdLoaded(ad: BaseNativeAd) {}
             override fun onNativeAdFailed(errorCode: NativeErrorCode) {}
         }, "placement")
+
+    /** A view rendered with a new ad, of which nothing but the renderer is kept. */
+    private fun renderedAndDropped(renderer: FacebookAdRendererEvrito) =
+        WeakReference(renderer.createAdView(activity, null).apply { renderer.renderAdView(this, facebookAd()) })
+
+    @Test
+    fun fillsTheFacebookLayoutWithAdChoicesAndClickSettings() {
+        val renderer = NativeBannerRendersFactoryImpl().renders(MoPubAdSize.HEIGHT_50, BannerOrientation.HORIZONTAL,
+            BannerClickSettings(4, 70)).filterIsInstance<FacebookAdRendererEvrito>().single()
+        val ad = facebookAd()
         val view = renderer.createAdView(activity, null)
         val texts = listOf(R.id.native_title, R.id.native_text, R.id.native_cta).map { view.findViewById<TextView>(it)!! }
         texts.forEach { it.text = "from an older ad" }
@@ -39,5 +48,9 @@ class FacebookAdRendererEvritoTest {
         val clickableArea = view.findViewById<ClickableAreaFactorView>(R.id.clickable_area)!!
         assertEquals(4, clickableArea.allowedFullAreaClickCount)
         assertEquals(0.7f, clickableArea.factor)
+
+        val dropped = renderedAndDropped(renderer)
+        repeat(50) { if (dropped.get() != null) { System.gc(); Thread.sleep(20) } }
+        assertNull(dropped.get())
     }
 }

@@ -87,6 +87,8 @@ class BannerManipulator(activity: Activity,
     fun setBannerPosition(position: BannerPosition) {
         var pivotX = 0f
         var pivotY = 0f
+        // The rules of an earlier position are cleared, so only the new edge's rules apply.
+        containerParams.rules.indices.forEach { containerParams.removeRule(it) }
         when (position) {
             BannerPosition.TOP -> {
                 containerParams.addRule(RelativeLayout.CENTER_HORIZONTAL)

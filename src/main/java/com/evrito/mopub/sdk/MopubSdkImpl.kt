@@ -174,7 +174,7 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
                 // Queued until onSdkInitialized, which replays it through this same method.
                 addPendingCommand(PendingLoadBanner(this, container, size, orientation))
             }
-        }
+        } ?: addPendingCommand(PendingLoadBanner(this, container, size, orientation)) // no activity yet
     }
 
     override fun visibleBanner() {
@@ -184,7 +184,7 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
             } else {
                 addPendingCommand(PendingShowBanner(this))
             }
-        }
+        } ?: addPendingCommand(PendingShowBanner(this)) // no activity yet
     }
 
     override fun hideBanner() {
@@ -267,7 +267,7 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
         ImpressionsEmitter.removeListener(this)
         // Cancels only the running children; the scope itself stays usable.
         coroutineScope.coroutineContext.cancelChildren()
-        // Cleared last; from here on every runOnUiThread call through activity does nothing.
+        // Cleared last; from here on loads and shows are queued again until onSdkInitialized.
         activity = null
     }
 
@@ -280,13 +280,11 @@ class MopubSdkImpl : MopubSdk, ImpressionListener, AdAdapterListener {
     }
 
     private fun processingPendingCommand() {
-        while (!pendingQueue.isEmpty()) {
-            // Null commands are skipped; the loop ends only once the queue reports empty.
-            val command: PendingCommand? = pendingQueue.poll()
-            command?.let {
-                Timber.d("[MOPUB] execute pending command ${it.type.name}")
-                it.execute()
-            }
+        // The queue is drained first, so a command that fails the initialization check again is
+        // queued anew for the next onSdkInitialized instead of being replayed without end.
+        generateSequence { pendingQueue.poll() }.toList().forEach {
+            Timber.d("[MOPUB] execute pending command ${it.type.name}")
+            it.execute()
         }
     }
 }

@@ -22,13 +22,16 @@ class AutoscrollHorizontalScrollView @JvmOverloads constructor(
     }
 
     var animator: ObjectAnimator? = null
+    private var startRunnable: Runnable? = null
 
     override fun startAutoScroll(startDelay: Long, speed: Long, delay: Long) {
         // startDelay applies once; delay is the pause before every leg of the scroll.
-        postDelayed({ createAnimation(View.FOCUS_RIGHT, speed, delay) }, startDelay)
+        startRunnable = Runnable { createAnimation(View.FOCUS_RIGHT, speed, delay) }.also { postDelayed(it, startDelay) }
     }
 
     override fun stopAutoScroll() {
+        // A scroll whose start delay has not yet run out does not start.
+        removeCallbacks(startRunnable)
         // Without its listener the cancelled leg starts no next one.
         animator?.removeAllListeners()
         animator?.cancel()

@@ -26,14 +26,17 @@ class AutoscrollVerticalScrollView @JvmOverloads constructor(
     }
 
     var animator: ObjectAnimator? = null
+    private var startRunnable: Runnable? = null
 
     override fun startAutoScroll(startDelay: Long, duration: Long, delay: Long) {
         // The first leg uses FOCUS_UP, which animates scrollY toward the tallest child's height,
         // so the view scrolls to the bottom first.
-        postDelayed({ createAnimation(View.FOCUS_UP, duration, delay) }, startDelay)
+        startRunnable = Runnable { createAnimation(View.FOCUS_UP, duration, delay) }.also { postDelayed(it, startDelay) }
     }
 
     override fun stopAutoScroll() {
+        // A scroll whose start delay has not yet run out does not start.
+        removeCallbacks(startRunnable)
         // Without its listener the cancelled leg starts no next one.
         animator?.removeAllListeners()
         animator?.cancel()

@@ -16,9 +16,9 @@ import org.robolectric.annotation.Config
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 class BannerManipulatorTest {
     /** The overlay container as "width x height, rotation, translation x/y, edge rule". */
-    private fun overlay(orientation: BannerOrientation, position: BannerPosition): String {
-        val container = BannerManipulator(startActivity(), orientation, BannerSize.HEIGHT_90, position)
-            .apply { setBannerPosition(position) }.getContainer()
+    private fun overlay(orientation: BannerOrientation, position: BannerPosition, from: BannerPosition = position): String {
+        val container = BannerManipulator(startActivity(), orientation, BannerSize.HEIGHT_90, from)
+            .apply { setBannerPosition(from); setBannerPosition(position) }.getContainer()
         val params = container.layoutParams as RelativeLayout.LayoutParams
         val edge = listOf(RelativeLayout.ALIGN_PARENT_TOP, RelativeLayout.ALIGN_PARENT_BOTTOM,
             RelativeLayout.ALIGN_PARENT_LEFT, RelativeLayout.ALIGN_PARENT_RIGHT).indexOfFirst { params.rules[it] != 0 }
@@ -36,5 +36,6 @@ class BannerManipulatorTest {
         assertEquals("180x720 90.0 0.0/270.0 1", overlay(VERTICAL, BannerPosition.BOTTOM))
         assertEquals("180x1280 0.0 0.0/0.0 2", overlay(VERTICAL, BannerPosition.LEFT))
         assertEquals("180x1280 0.0 0.0/0.0 3", overlay(VERTICAL, BannerPosition.RIGHT))
+        assertEquals("720x180 0.0 0.0/0.0 1", overlay(HORIZONTAL, BannerPosition.BOTTOM, from = BannerPosition.TOP))
     }
 }

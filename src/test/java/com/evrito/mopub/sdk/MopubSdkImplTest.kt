@@ -16,6 +16,7 @@ import com.evrito.mopub.utils.getPrivateProperty
 import com.mopub.common.MoPub
 import com.mopub.common.privacy.ConsentStatus
 import com.mopub.nativeads.NativeErrorCode
+import kotlin.concurrent.thread
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertThrows
@@ -77,9 +78,9 @@ class MopubSdkImplTest : EngineTestHost() {
     fun loadsIntoTheCallersContainerOnceInitialised() {
         server.serve(UNIT_ID, ad)
         resetMoPub()
-        sdk.onSdkInitialized(activity, unitset(30, UNIT_ID), "", listener)
         val own = FrameLayout(activity).also { activity.setContentView(it) }
         sdk.loadBannerWithContainer(own, BannerSize.HEIGHT_90, BannerOrientation.VERTICAL)
+        sdk.onSdkInitialized(activity, unitset(30, UNIT_ID), "", listener)
         assertTrue(events.single().startsWith("onAdFailed(NATIVE, null, "))
 
         initialize()
@@ -160,6 +161,10 @@ class MopubSdkImplTest : EngineTestHost() {
     @Test
     fun setsGdprConsentQueuedBeforeInitialisation() {
         sdk.enableGDPR(true)
+        // With no native unit the replayed command fails the check again: it is queued, not looped.
+        val replay = thread(isDaemon = true) { sdk.onSdkInitialized(activity, unitset(30), "", listener) }
+        replay.join(5000)
+        assertFalse(replay.isAlive)
         initialize()
         assertEquals(ConsentStatus.EXPLICIT_YES, consent)
         sdk.enableGDPR(false)
