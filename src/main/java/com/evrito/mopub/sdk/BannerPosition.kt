@@ -10,10 +10,10 @@ enum class BannerPosition(val value: Int) {
          */
         fun fromValue(value: Int): BannerPosition {
             return when (value) {
-                0 -> TOP
-                1 -> BOTTOM
-                2 -> LEFT
-                3 -> RIGHT
+                TOP.value -> TOP
+                BOTTOM.value -> BOTTOM
+                LEFT.value -> LEFT
+                RIGHT.value -> RIGHT
                 else -> throw IllegalArgumentException("Position $value is not supported")
             }
         }
