@@ -41,7 +41,7 @@ class ClickableAreaFactorView @JvmOverloads constructor(
             }
             // This uses the current measured size. Before the first measure that size is 0, which
             // gives an empty rect.
-            clickableRect = makeCLickableRect(measuredWidth, measuredHeight, field)
+            clickableRect = makeClickableRect(measuredWidth, measuredHeight, field)
         }
     /**
      * Число первых нажатий, которые пропускаются по всей области
@@ -92,7 +92,7 @@ class ClickableAreaFactorView @JvmOverloads constructor(
     /**
      *  Create clickable rect
      */
-    private fun makeCLickableRect(width: Int, height: Int, factor: Float): RectF {
+    private fun makeClickableRect(width: Int, height: Int, factor: Float): RectF {
         // For example, factor 0.5 on a 400px width gives a rect from 100 to 300.
         val clickableAreaWidth = factor * width
         val leftMargin = (width - clickableAreaWidth) / 2
@@ -115,7 +115,7 @@ class ClickableAreaFactorView @JvmOverloads constructor(
      */
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec)
-        clickableRect = makeCLickableRect(measuredWidth, measuredHeight, factor)
+        clickableRect = makeClickableRect(measuredWidth, measuredHeight, factor)
     }
 
     override fun onDraw(canvas: Canvas) {
@@ -126,7 +126,7 @@ class ClickableAreaFactorView @JvmOverloads constructor(
         color = Color.argb(150, 150, 150, 150)
     }
     private val textPaint = TextPaint().apply {
-        color = -0xffff01
+        color = Color.BLUE
         style = Paint.Style.FILL_AND_STROKE
         textSize = 25f
         textAlign = Paint.Align.CENTER
