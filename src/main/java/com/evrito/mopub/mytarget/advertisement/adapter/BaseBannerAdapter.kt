@@ -169,10 +169,9 @@ internal abstract class BaseBannerAdapter(
 
         container?.run {
             removeAllViews()
-            ((banner.parent as? ViewGroup?)?.removeView(banner))
+            (banner.parent as? ViewGroup)?.removeView(banner)
             Timber.d("[MOPUB] adEvent  $format ADD TO CONTAINER adUnitId $adUnitId")
-            // -1 is MATCH_PARENT, so the banner fills the wrapper.
-            bannerWrapper(this).addView(banner, FrameLayout.LayoutParams(-1, -1, Gravity.CENTER))
+            bannerWrapper(this).addView(banner, FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER))
             listeners.forEach {
                 it.onAdAttached(this@BaseBannerAdapter)
             }

@@ -162,7 +162,7 @@ internal class NativeBannerAdapter(
                 it.isSelected = true
             }
 
-            (adView.findViewById<AutoscrollHorizontalScrollView>(R.id.horizontalScroll))?.startAutoScroll(0L, 200L, 500L)
+            adView.findViewById<AutoscrollHorizontalScrollView>(R.id.horizontalScroll)?.startAutoScroll(0L, 200L, 500L)
         }
         // Scheduled even if no view could be built, so the refresh cycle continues.
         postDelayedRefresh(refreshRate)
