@@ -85,8 +85,8 @@ class BannerManipulator(activity: Activity,
     }
 
     fun setBannerPosition(position: BannerPosition) {
-        var pivotX = 0f
-        var pivotY = 0f
+        var offsetX = 0f
+        var offsetY = 0f
         // The rules of an earlier position are cleared, so only the new edge's rules apply.
         containerParams.rules.indices.forEach { containerParams.removeRule(it) }
         when (position) {
@@ -101,9 +101,8 @@ class BannerManipulator(activity: Activity,
                         // half the width–height difference; for example, 50 x 1000 gives -475,
                         // which lifts it back to the top edge. Integer division truncates odd
                         // differences.
-                        val delta = ((bannerWidth - bannerHeight) / 2)
-                        pivotX = 0f
-                        pivotY = delta.toFloat()
+                        offsetX = 0f
+                        offsetY = ((bannerWidth - bannerHeight) / 2).toFloat()
                     }
                 }
             }
@@ -116,8 +115,8 @@ class BannerManipulator(activity: Activity,
                         container.rotation = 90f
                         // The same offset as for TOP with the opposite sign, which pushes the
                         // rotated strip down to the bottom edge.
-                        pivotY = ((bannerHeight - bannerWidth) / 2).toFloat()
-                        pivotX = 0f
+                        offsetY = ((bannerHeight - bannerWidth) / 2).toFloat()
+                        offsetX = 0f
                     }
                 }
             }
@@ -129,8 +128,8 @@ class BannerManipulator(activity: Activity,
                         container.rotation = -90f
                         // Here the offset moves the rotated strip sideways onto the right edge
                         // rather than vertically.
-                        pivotX = ((bannerWidth - bannerHeight) / 2).toFloat()
-                        pivotY = 0f
+                        offsetX = ((bannerWidth - bannerHeight) / 2).toFloat()
+                        offsetY = 0f
                     }
                     BannerOrientation.VERTICAL -> container.rotation = 0f
                 }
@@ -141,18 +140,16 @@ class BannerManipulator(activity: Activity,
                 when (orientation) {
                     BannerOrientation.HORIZONTAL -> {
                         container.rotation = 90f
-                        pivotX = ((bannerHeight - bannerWidth) / 2).toFloat()
-                        pivotY = 0f
+                        offsetX = ((bannerHeight - bannerWidth) / 2).toFloat()
+                        offsetY = 0f
                     }
                     BannerOrientation.VERTICAL -> container.rotation = 0f
                 }
             }
 
         }
-        // Despite their names, the pivot values are applied as translations, not as rotation
-        // pivots.
-        container.translationX = pivotX
-        container.translationY = pivotY
+        container.translationX = offsetX
+        container.translationY = offsetY
         container.layoutParams = containerParams
         container.requestLayout()
     }
