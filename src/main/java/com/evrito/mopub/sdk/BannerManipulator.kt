@@ -42,6 +42,7 @@ class BannerManipulator(activity: Activity,
         var width = metrics.widthPixels
         var height = metrics.heightPixels
         Timber.e("Screen size px: width-" + width + " height-" + height)
+        val sizePx = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size.value.toFloat(), metrics).toInt()
 
         this.orientation = orientation
         this.size = size
@@ -54,7 +55,7 @@ class BannerManipulator(activity: Activity,
                     BannerPosition.RIGHT, BannerPosition.LEFT -> width = metrics.heightPixels
                     BannerPosition.BOTTOM, BannerPosition.TOP -> width = metrics.widthPixels
                 }
-                height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size.value.toFloat(), metrics).toInt()
+                height = sizePx
             }
             BannerOrientation.VERTICAL -> {
                 when (position) {
@@ -63,7 +64,7 @@ class BannerManipulator(activity: Activity,
                     // its length is the screen width.
                     BannerPosition.BOTTOM, BannerPosition.TOP -> height = metrics.widthPixels
                 }
-                width = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, size.value.toFloat(), metrics).toInt()
+                width = sizePx
             }
         }
 
